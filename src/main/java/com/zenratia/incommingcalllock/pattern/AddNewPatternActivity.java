@@ -47,6 +47,10 @@ public class AddNewPatternActivity extends LockPatternActivity {
     SharedPreferences pref;
     public static String save;
     public static Activity add_new_pattern_activity;
+    /**
+     * The "from" extra QuestionActivity gets after Confirm; AddPatternActivity sets "confirm".
+     */
+    protected String question_from = "notconfirm";
     private LinearLayout mAdView;
 
     private RelativeLayout fb_ad_layout;
@@ -156,7 +160,7 @@ public class AddNewPatternActivity extends LockPatternActivity {
             // commit writes synchronously, so "pass" is saved before QuestionActivity starts.
             editor.commit();
             Intent intent = new Intent(AddNewPatternActivity.this,QuestionActivity.class);
-            intent.putExtra("from","notconfirm");
+            intent.putExtra("from",question_from);
             startActivity(intent);
             finish();
         }

@@ -53,6 +53,7 @@ public class PhoneReceiver extends BroadcastReceiver {
 
         //Begin Pattern
         intent_pattern = new Intent(context, ActivePatternActivity.class);
+        intent_pattern.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent_pattern.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent_pattern.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         intent_pattern.setAction(Intent.ACTION_MAIN);
@@ -104,7 +105,8 @@ public class PhoneReceiver extends BroadcastReceiver {
             }
 
             // Only when the lock is enabled and "all contacts" is set does every ringing call get
-            // the lock screen. Otherwise only numbers stored in SQLiteContacts trigger it.
+            // the lock screen. Otherwise, with the lock enabled, only numbers stored in
+            // SQLiteContacts trigger it.
             if (check && allcontact) {
                 if (stateStr != null && stateStr.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING)) {
                     // The lock screen starts 700 ms after the ringing broadcast, not at once.
@@ -139,7 +141,7 @@ public class PhoneReceiver extends BroadcastReceiver {
                     // This is a substring match: the stored number, with spaces removed, must
                     // contain the incoming number, so "+91 12345 67890" matches "1234567890".
                     // Every matching row posts its own launch.
-                    if (stateStr.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING) && phonenumber.contains(number)) {
+                    if (check && stateStr.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING) && phonenumber.contains(number)) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {

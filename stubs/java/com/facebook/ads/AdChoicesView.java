@@ -1,0 +1,14 @@
+// Stand-in for Facebook Audience Network (com.facebook.ads), an ad service that is not rebuilt
+// here: no network; a load delivers a blank ad (no text, no image) to the listener the app
+// registered.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdChoicesView extends View {
+
+    public AdChoicesView(Context context, NativeAdBase nativeAd, boolean expandable) {
+        super(context);
+    }
+}

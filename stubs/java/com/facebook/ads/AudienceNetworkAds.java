@@ -1,0 +1,16 @@
+// Stand-in for Facebook Audience Network (com.facebook.ads), an ad service that is not rebuilt
+// here: no network; a load delivers a blank ad (no text, no image) to the listener the app
+// registered.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class AudienceNetworkAds {
+
+    public static void initialize(Context context) {
+    }
+
+    public static boolean isInAdsProcess(Context context) {
+        return false;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Facebook Audience Network (com.facebook.ads), an ad service that is not rebuilt
+// here: no network; a load delivers a blank ad (no text, no image) to the listener the app
+// registered.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.List;
+
+public class NativeBannerAd extends NativeAdBase {
+
+    public NativeBannerAd(Context context, String placementId) {
+        super(context, placementId);
+    }
+
+    public void registerViewForInteraction(View view, AdIconView iconView, List<View> clickableViews) {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK (AdMob), an ad service that is not rebuilt here: no
+// network; a load delivers a blank ad (no text, no image) to the listener the app registered.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+
+    public static void initialize(Context context, String applicationId) {
+    }
+}

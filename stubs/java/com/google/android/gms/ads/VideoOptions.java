@@ -1,0 +1,20 @@
+// Stand-in for the Google Mobile Ads SDK (AdMob), an ad service that is not rebuilt here: no
+// network; a load delivers a blank ad (no text, no image) to the listener the app registered.
+package com.google.android.gms.ads;
+
+public class VideoOptions {
+
+    private VideoOptions() {
+    }
+
+    public static class Builder {
+
+        public Builder setStartMuted(boolean startMuted) {
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions();
+        }
+    }
+}
