@@ -60,6 +60,20 @@ public class HomeTest {
         click(dialog, R.id.dilog_btn_add);
     }
 
+    /** Lock on with 1234, off, then on again: the change dialog. */
+    private View changeDialog() {
+        createPasscode("1234", "1234");
+        tapLockSwitch();
+        return tapLockSwitch().findViewById(R.id.edt_oldpasscode).getRootView();
+    }
+
+    private static void changePasscode(View dialog, String old, String passcode, String repeat) {
+        type(dialog, R.id.edt_oldpasscode, old);
+        type(dialog, R.id.edt_newpasscode, passcode);
+        type(dialog, R.id.edt_re_newpasscode, repeat);
+        click(dialog, R.id.dilog_btn_add);
+    }
+
     private String choose() {
         return home.getSharedPreferences("type", Context.MODE_PRIVATE).getString("choose", "");
     }
@@ -91,14 +105,7 @@ public class HomeTest {
 
     @Test
     public void lockTurnsOnAgainThroughChangeDialog() {
-        createPasscode("1234", "1234");
-        tapLockSwitch();
-
-        View dialog = tapLockSwitch().findViewById(R.id.edt_oldpasscode).getRootView();
-        type(dialog, R.id.edt_oldpasscode, "1234");
-        type(dialog, R.id.edt_newpasscode, "5678");
-        type(dialog, R.id.edt_re_newpasscode, "5678");
-        click(dialog, R.id.dilog_btn_add);
+        changePasscode(changeDialog(), "1234", "5678", "5678");
 
         assertEquals("5678", SharedPreferencesUtil.getPassword("password"));
         assertTrue(SharedPreferencesUtil.get("enable"));
@@ -108,29 +115,23 @@ public class HomeTest {
     @Test
     public void emptyMismatchedWrongOldAndCancelledEntriesAreRefused() {
         Dialog create = tapLockSwitch();
-        click(create.findViewById(R.id.dilog_btn_add).getRootView(), R.id.dilog_btn_add);
+        View form = create.findViewById(R.id.dilog_btn_add).getRootView();
+        click(form, R.id.dilog_btn_add);
         assertTrue(create.isShowing());
-        type(create.findViewById(R.id.edt_passcode).getRootView(), R.id.edt_passcode, "1234");
-        type(create.findViewById(R.id.edt_passcode).getRootView(), R.id.edt_re_passcode, "4321");
-        click(create.findViewById(R.id.dilog_btn_add).getRootView(), R.id.dilog_btn_add);
+        type(form, R.id.edt_passcode, "1234");
+        type(form, R.id.edt_re_passcode, "4321");
+        click(form, R.id.dilog_btn_add);
         assertEquals("Password Not Matched!", ShadowToast.getTextOfLatestToast());
         assertEquals("", SharedPreferencesUtil.getPassword("password"));
 
-        click(create.findViewById(R.id.dilog_btn_cancel).getRootView(), R.id.dilog_btn_cancel);
+        click(form, R.id.dilog_btn_cancel);
         assertFalse(SharedPreferencesUtil.get("enable"));
         assertFalse(switchOn());
 
-        createPasscode("1234", "1234");
-        tapLockSwitch();
-        View change = tapLockSwitch().findViewById(R.id.edt_oldpasscode).getRootView();
-        type(change, R.id.edt_oldpasscode, "9999");
-        type(change, R.id.edt_newpasscode, "5678");
-        type(change, R.id.edt_re_newpasscode, "5678");
-        click(change, R.id.dilog_btn_add);
+        View change = changeDialog();
+        changePasscode(change, "9999", "5678", "5678");
         assertEquals("Old password is wrong!", ShadowToast.getTextOfLatestToast());
-        type(change, R.id.edt_oldpasscode, "1234");
-        type(change, R.id.edt_re_newpasscode, "8765");
-        click(change, R.id.dilog_btn_add);
+        changePasscode(change, "1234", "5678", "8765");
         assertEquals("Passcode Not Matched!", ShadowToast.getTextOfLatestToast());
         assertEquals("1234", SharedPreferencesUtil.getPassword("password"));
     }

@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.zenratia.incommingcalllock.firebase.MyFireBaseMessagingService;

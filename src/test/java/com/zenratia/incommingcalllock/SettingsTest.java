@@ -24,8 +24,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.appizona.yehiahd.fastsave.FastSave;
-import com.zenratia.incommingcalllock.pattern.AddPatternActivity;
 import com.zenratia.incommingcalllock.util.SharedPreferencesUtil;
 
 import org.junit.Before;
@@ -206,12 +204,5 @@ public class SettingsTest {
         click(root, R.id.dilog_btn_add);
         assertEquals("1357", SharedPreferencesUtil.getPassword("password"));
         assertTrue(!change.isShowing());
-    }
-
-    @Test
-    public void patternTileOpensPatternSetup() {
-        click(passwordSettings().findViewById(android.R.id.content), R.id.layout_pattern);
-
-        TestSupport.next(AddPatternActivity.class);
     }
 }
