@@ -21,7 +21,6 @@ public class UCrop {
     private float aspectY;
     private int maxWidth;
     private int maxHeight;
-    private Options options;
 
     private UCrop(Uri source, Uri destination) {
         this.source = source;
@@ -45,7 +44,6 @@ public class UCrop {
     }
 
     public UCrop withOptions(Options options) {
-        this.options = options;
         return this;
     }
 
