@@ -288,6 +288,7 @@ public class AppSettingActivity extends AppCompatActivity{
 
         // A cancelled or failed pick stores nothing.
         if (resultCode != RESULT_OK) {
+            dbHelper.close();
             return;
         }
 
@@ -310,6 +311,7 @@ public class AppSettingActivity extends AppCompatActivity{
                                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
                             phones.moveToFirst();
                             phone_number = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                            phones.close();
                             name = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
                             contacts contact = new contacts(name, phone_number);
@@ -344,7 +346,7 @@ public class AppSettingActivity extends AppCompatActivity{
                     // 1080. Free-style crop in the options still lets the user resize the frame.
                     UCrop.of(sourceUri, Uri.fromFile(new File(destination_crop, picture_name)))
                             .withAspectRatio(1, 2)
-                            .withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight)
+                            .withMaxResultSize(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels)
                             .withOptions(options)
                             .start(this);
 
@@ -366,9 +368,11 @@ public class AppSettingActivity extends AppCompatActivity{
                     editor.commit();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    PPNClass.ShowErrorToast(this, "Image not saved!");
                 }
                 break;
         }
+        dbHelper.close();
     }
 
     /**
@@ -455,6 +459,10 @@ public class AppSettingActivity extends AppCompatActivity{
         fb_adView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_ad_unit, fb_ad_layout, false);
         fb_ad_layout.addView(fb_adView);
 
+        // The ad this one replaces is released first.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(this, PPNHelper.fb_native_id);
 
         nativeAd.setAdListener(new NativeAdListener() {
@@ -477,8 +485,6 @@ public class AppSettingActivity extends AppCompatActivity{
                 // Native ad is loaded and ready to be displayed
                 Log.e("Home:", "Facebook Native Ad Loaded!");
 
-                fb_ad_layout.setVisibility(View.VISIBLE);
-
                 // Race condition, load() called again before last ad was displayed
                 if (nativeAd == null || nativeAd != ad)
                 {
@@ -489,6 +495,8 @@ public class AppSettingActivity extends AppCompatActivity{
                 {
                     return;
                 }
+
+                fb_ad_layout.setVisibility(View.VISIBLE);
 
                 // Unregister last ad
                 nativeAd.unregisterView();
@@ -647,14 +655,21 @@ public class AppSettingActivity extends AppCompatActivity{
             nativeAd.unregisterView();
             nativeAd.destroy();
         }
+        if (fb_interstitialAd != null) {
+            fb_interstitialAd.destroy();
+        }
 
         super.onDestroy();
     }
 
     /**
-     * A new interstitial is created on every resume and replaces the previous one.
+     * A new interstitial is created on every resume and replaces the previous one, which is
+     * released first.
      */
     private void LoadFBInterstitialAd() {
+        if (fb_interstitialAd != null) {
+            fb_interstitialAd.destroy();
+        }
         fb_interstitialAd = new InterstitialAd(this, PPNHelper.fb_interstitial_id);
 
         fb_interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -695,13 +710,10 @@ public class AppSettingActivity extends AppCompatActivity{
     }
 
     /**
-     * super.onBackPressed() already finishes the activity. The branches below only decide whether
-     * an interstitial is shown as it closes, and a repeated finish() has no further effect.
+     * The screen finishes in BackScreen, after the interstitial closes when one is shown.
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         if(!FastSave.getInstance().getBoolean(REMOVE_ADS_POINT, false)) {
             ShowInterstitialAd();
         } else {

@@ -385,10 +385,10 @@ public class HomeActivity extends AppCompatActivity {
                 String reNewPincode = getReNewPincode();
                 String oldPassCode = getOldPincode();
                 String password = SharedPreferencesUtil.getPassword("password");
-                // The silent return needs all three empty: new, repeat and the stored password.
-                // Otherwise the old passcode must equal the stored one before the new pair is
+                // Both new fields empty returns silently, so no empty passcode replaces the stored
+                // one. Otherwise the old passcode must equal the stored one before the new pair is
                 // compared.
-                if (TextUtils.isEmpty(newPasscode) && TextUtils.isEmpty(reNewPincode) && TextUtils.isEmpty(password))
+                if (TextUtils.isEmpty(newPasscode) && TextUtils.isEmpty(reNewPincode))
                     return;
                 // An empty old field matches only when the stored password is also empty.
                 if (!oldPassCode.equals(password)) {

@@ -12,7 +12,8 @@ import com.zenratia.incommingcalllock.util.SharedPreferencesUtil;
 
 /**
  * PIN lock screen that PhoneReceiver opens on an incoming call. The stored password closes it;
- * PhoneReceiver finishes it through incoming_lock_activity when the call ends.
+ * PhoneReceiver finishes it through incoming_lock_activity when the call ends; onDestroy
+ * clears that reference.
  */
 public class IncomingLockActivity extends AppCompatActivity {
     public static Activity incoming_lock_activity;
@@ -41,5 +42,13 @@ public class IncomingLockActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (incoming_lock_activity == this) {
+            incoming_lock_activity = null;
+        }
+        super.onDestroy();
     }
 }

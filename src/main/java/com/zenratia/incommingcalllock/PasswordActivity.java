@@ -179,9 +179,9 @@ public class PasswordActivity extends AppCompatActivity {
                 String pin1 = getReNewPincode();
                 String oldpin=getOldPincode();
                 String active_pin=SharedPreferencesUtil.getPassword("password");
-                // The tap is ignored only when the new entry, its repeat and the stored PIN are
-                // all empty.
-                if(TextUtils.isEmpty(pin) && TextUtils.isEmpty(pin1) && TextUtils.isEmpty(active_pin)) {
+                // The tap is ignored when the new entry and its repeat are both empty, so no
+                // empty PIN replaces the stored one.
+                if(TextUtils.isEmpty(pin) && TextUtils.isEmpty(pin1)) {
                 }else{
                     // The old PIN is checked first, so a wrong old PIN reports that error even if
                     // the new entries also differ.
@@ -278,7 +278,12 @@ public class PasswordActivity extends AppCompatActivity {
         fb_inflater = getLayoutInflater();
         fb_adView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_ad_unit, fb_ad_layout, false);
         fb_ad_layout.addView(fb_adView);
-        // A new ad object is created on each resume and replaces the previous one in nativeAd.
+        // A new ad object is created on each resume and replaces the previous one in nativeAd,
+        // which is released first.
+        if(nativeAd != null)
+        {
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(this, PPNHelper.fb_native_id);
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
@@ -296,17 +301,15 @@ public class PasswordActivity extends AppCompatActivity {
             @Override
             public void onAdLoaded(Ad ad) {
                 Log.e("Home:","Facebook Native Ad Loaded!");
-                // Made visible before the checks below run, so it shows even when the callback
-                // belongs to an earlier, replaced ad.
-                fb_ad_layout.setVisibility(View.VISIBLE);
-                // Callbacks from an ad object that has since been replaced are ignored from here
-                // on.
+                // Callbacks from an ad object that has since been replaced are ignored, so the
+                // container shows only for the current ad.
                 if (nativeAd == null || nativeAd != ad) {
                     return;
                 }
                 if (fb_adView == null) {
                     return;
                 }
+                fb_ad_layout.setVisibility(View.VISIBLE);
                 // Clears any earlier view registration before FBInflateAd registers the views
                 // again.
                 nativeAd.unregisterView();
@@ -440,10 +443,18 @@ public class PasswordActivity extends AppCompatActivity {
             nativeAd.unregisterView();
             nativeAd.destroy();
         }
+        if(fb_interstitialAd != null)
+        {
+            fb_interstitialAd.destroy();
+        }
         super.onDestroy();
     }
 
     private void LoadFBInterstitialAd() {
+        if(fb_interstitialAd != null)
+        {
+            fb_interstitialAd.destroy();
+        }
         fb_interstitialAd = new InterstitialAd(this, PPNHelper.fb_interstitial_id);
         InterstitialAdListener fb_interstitialAdListener = new InterstitialAdListener() {
             @Override
@@ -485,7 +496,6 @@ public class PasswordActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // With ads removed, the interstitial is skipped entirely.
         if(!FastSave.getInstance().getBoolean("REMOVE_ADS",false))
         {

@@ -65,7 +65,8 @@ public class SettingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
 
-        // This static reference is what the consent process receives as its activity argument.
+        // This static reference is what the consent process receives as its activity argument;
+        // onDestroy clears it.
         settings_activity = this;
 
         push_animation = AnimationUtils.loadAnimation(this, R.anim.button_push);
@@ -169,6 +170,10 @@ public class SettingActivity extends AppCompatActivity {
         fb_adView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_ad_unit, fb_ad_layout, false);
         fb_ad_layout.addView(fb_adView);
 
+        // The ad this one replaces is released first.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(this, PPNHelper.fb_native_id);
 
         nativeAd.setAdListener(new NativeAdListener() {
@@ -190,7 +195,6 @@ public class SettingActivity extends AppCompatActivity {
             public void onAdLoaded(Ad ad) {
                 // Native ad is loaded and ready to be displayed
                 Log.e("Home:", "Facebook Native Ad Loaded!");
-                fb_ad_layout.setVisibility(View.VISIBLE);
                 // Ignores callbacks from an earlier NativeAd that a later resume has since
                 // replaced.
                 if (nativeAd == null || nativeAd != ad) {
@@ -199,6 +203,7 @@ public class SettingActivity extends AppCompatActivity {
                 if (fb_adView == null) {
                     return;
                 }
+                fb_ad_layout.setVisibility(View.VISIBLE);
                 // Drops the previous view registration before FBInflateAd registers the view
                 // again.
                 nativeAd.unregisterView();
@@ -338,6 +343,9 @@ public class SettingActivity extends AppCompatActivity {
             nativeAd.unregisterView();
             nativeAd.destroy();
         }
+        if (settings_activity == this) {
+            settings_activity = null;
+        }
         super.onDestroy();
     }
 
@@ -382,8 +390,6 @@ public class SettingActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         action_name = BACK;
 
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {

@@ -133,6 +133,7 @@ public class HomeTest {
         assertEquals("Old password is wrong!", ShadowToast.getTextOfLatestToast());
         changePasscode(change, "1234", "5678", "8765");
         assertEquals("Passcode Not Matched!", ShadowToast.getTextOfLatestToast());
+        changePasscode(change, "1234", "", "");
         assertEquals("1234", SharedPreferencesUtil.getPassword("password"));
     }
 

@@ -167,6 +167,21 @@ public class IncomingCallTest {
     }
 
     @Test
+    public void forgotIsRefusedWhenNoSecurityAnswerWasStored() {
+        lockWithPattern();
+        TestSupport.app().getSharedPreferences("secpref", 0).edit().clear().commit();
+        ring(TelephonyManager.EXTRA_STATE_RINGING, "5550101");
+        ActivePatternActivity lock = next(ActivePatternActivity.class);
+
+        click(lock.findViewById(android.R.id.content), R.id.insert_pattern_cancel);
+        View form = next(QuestionActivity.class).findViewById(android.R.id.content);
+        type(form, R.id.security_et_answer, "Lisbon");
+        click(form, R.id.security_btn_submit);
+        assertEquals("Security answer no correct!", ShadowToast.getTextOfLatestToast());
+        assertFalse(lock.isFinishing());
+    }
+
+    @Test
     public void idleClosesAnOpenLockScreen() {
         lockWithPin("1234");
         ring(TelephonyManager.EXTRA_STATE_RINGING, "5550101");

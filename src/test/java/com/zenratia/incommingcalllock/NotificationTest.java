@@ -63,9 +63,16 @@ public class NotificationTest {
         assertEquals("New in this version", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(HomeActivity.class.getName(), opens(notification).getComponent().getClassName());
         assertEquals("offers", opens(notification).getStringExtra("AnotherActivity"));
+        push.putExtra("message", "Second").putExtra("AnotherActivity", "news");
+        Robolectric.buildService(MyFireBaseMessagingService.class, push).create().startCommand(0, 3);
+        for (Notification each : posted()) {
+            String text = each.extras.getString(Notification.EXTRA_TEXT);
+            assertEquals(text.equals("Second") ? "news" : "offers", opens(each).getStringExtra("AnotherActivity"));
+        }
 
+        int shown = posted().size();
         FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
         Robolectric.buildService(MyFireBaseMessagingService.class, push).create().startCommand(0, 2);
-        assertEquals(1, posted().size());
+        assertEquals(shown, posted().size());
     }
 }

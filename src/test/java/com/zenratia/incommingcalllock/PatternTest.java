@@ -116,4 +116,24 @@ public class PatternTest {
         TestSupport.newPattern(next(AddNewPatternActivity.class), "Lisbon", 3, 4, 5, 8);
         assertEquals("3458", savedPattern());
     }
+
+    @Test
+    public void forgotIsRefusedWhenTheSecurityQuestionWasCancelled() {
+        tapPatternTile();
+        AddPatternActivity add = next(AddPatternActivity.class);
+        for (int i = 0; i < 2; i++) {
+            draw((PatternView) add.findViewById(R.id.lock_pattern_view), 0, 1, 2, 5);
+            click(add.findViewById(android.R.id.content), R.id.insert_pattern_continue);
+        }
+        click(next(QuestionActivity.class).findViewById(android.R.id.content), R.id.que_btn_cancel);
+        tapPatternTile();
+        next(AddPatternActivity.class);
+        OldPasswordActivity old = next(OldPasswordActivity.class);
+
+        click(old.findViewById(android.R.id.content), R.id.insert_pattern_cancel);
+        QuestionActivity question = next(QuestionActivity.class);
+        click(question.findViewById(android.R.id.content), R.id.security_btn_submit);
+        assertFalse(question.isFinishing());
+        assertFalse(old.isFinishing());
+    }
 }

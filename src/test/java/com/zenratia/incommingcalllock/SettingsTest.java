@@ -201,6 +201,12 @@ public class SettingsTest {
         assertEquals("2468", SharedPreferencesUtil.getPassword("password"));
 
         type(root, R.id.edt_oldpasscode, "2468");
+        type(root, R.id.edt_newpasscode, "");
+        type(root, R.id.edt_re_newpasscode, "");
+        click(root, R.id.dilog_btn_add);
+        assertEquals("2468", SharedPreferencesUtil.getPassword("password"));
+        type(root, R.id.edt_newpasscode, "1357");
+        type(root, R.id.edt_re_newpasscode, "1357");
         click(root, R.id.dilog_btn_add);
         assertEquals("1357", SharedPreferencesUtil.getPassword("password"));
         assertTrue(!change.isShowing());

@@ -79,8 +79,8 @@ public class ActivePatternActivity extends LockPatternActivity {
         getWindow().getDecorView().setSystemUiVisibility(hideSystemBars);
 
         setContentView(R.layout.activity_old_password);
-        // This static field lets the consent flow and other screens reach this instance, and it
-        // holds the activity until it is overwritten.
+        // This static field lets the consent flow and other screens reach this instance, until
+        // onDestroy clears it.
         active_pattern_activity=this;
 
         pattern_layout_bg = (RelativeLayout) findViewById(R.id.pattern_layout_bg);
@@ -224,6 +224,12 @@ public class ActivePatternActivity extends LockPatternActivity {
 
     @Override
     public void onDestroy() {
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.destroy();
+        }
+        if (active_pattern_activity == this) {
+            active_pattern_activity = null;
+        }
         super.onDestroy();
     }
 
@@ -269,12 +275,18 @@ public class ActivePatternActivity extends LockPatternActivity {
         }
     }
     /**
-     * The banner layout is inflated on each call, but it is added to the slot only on the first
-     * successful load.
+     * The banner layout is inflated on each call and added to the emptied slot when this call's ad
+     * loads.
      */
     private void LoadFBNativeBannerAd() {
         fb_ad_layout= (RelativeLayout) findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.VISIBLE);
+        // Each load replaces the earlier banner: its view is removed and its ad released.
+        fb_ad_layout.removeAllViews();
+        isAdViewAdded = false;
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.destroy();
+        }
         fb_inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
         mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);

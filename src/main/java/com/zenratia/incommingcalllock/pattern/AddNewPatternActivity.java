@@ -178,6 +178,17 @@ public class AddNewPatternActivity extends LockPatternActivity {
         AdMobConsent();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.destroy();
+        }
+        if (add_new_pattern_activity == this) {
+            add_new_pattern_activity = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * The checks run in order: REMOVE_ADS, connectivity, then EEA consent. An EEA user without
      * recorded consent gets the consent flow instead of an ad.
@@ -216,6 +227,12 @@ public class AddNewPatternActivity extends LockPatternActivity {
     private void LoadFBNativeBannerAd() {
         fb_ad_layout= (RelativeLayout) findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.VISIBLE);
+        // Each load replaces the earlier banner: its view is removed and its ad released.
+        fb_ad_layout.removeAllViews();
+        isAdViewAdded = false;
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.destroy();
+        }
         fb_inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
         mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);

@@ -24,4 +24,12 @@ public class AddPatternActivity extends AddNewPatternActivity {
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (add_pattern_activity == this) {
+            add_pattern_activity = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -68,4 +68,12 @@ public class OldPasswordActivity extends LockPatternActivity {
         intent.putExtra("from", "newold");
         startActivity(intent);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (old_password_activity == this) {
+            old_password_activity = null;
+        }
+        super.onDestroy();
+    }
 }

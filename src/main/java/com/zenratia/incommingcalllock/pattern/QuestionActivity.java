@@ -194,8 +194,9 @@ public class QuestionActivity extends AppCompatActivity {
                     if (et.getText().toString() != null) {
 
                         // The typed text must match the stored answer exactly. The comparison is
-                        // case-sensitive and nothing is trimmed.
-                        if (restoredText.equals(et.getText().toString())) {
+                        // case-sensitive and nothing is trimmed; with no stored answer nothing
+                        // matches.
+                        if (et.getText().toString().equals(restoredText)) {
 
                             // Sets "pass" to "clear" in "newpref" and commits it before
                             // AddNewPatternActivity starts, so that screen can read the value.
@@ -237,7 +238,7 @@ public class QuestionActivity extends AppCompatActivity {
                     if (et.getText().toString() != null) {
 
                         // On a mismatch nothing happens. Unlike "show", no error toast is shown.
-                        if (restoredText.equals(et.getText().toString())) {
+                        if (et.getText().toString().equals(restoredText)) {
 
                             QuestionActivity.this.startActivity(new Intent(QuestionActivity.this, AddNewPatternActivity.class));
 
@@ -271,7 +272,7 @@ public class QuestionActivity extends AppCompatActivity {
 
                     if (et.getText().toString() != null) {
 
-                        if (restoredText.equals(et.getText().toString())) {
+                        if (et.getText().toString().equals(restoredText)) {
 
                             QuestionActivity.this.startActivity(new Intent(QuestionActivity.this, AddNewPatternActivity.class));
 
@@ -345,6 +346,10 @@ public class QuestionActivity extends AppCompatActivity {
         fb_adView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_ad_unit, fb_ad_layout, false);
         fb_ad_layout.addView(fb_adView);
 
+        // The ad this one replaces is released first.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(QuestionActivity.this, PPNHelper.fb_native_id);
         nativeAd.setAdListener(new NativeAdListener() {
 
@@ -366,7 +371,6 @@ public class QuestionActivity extends AppCompatActivity {
             public void onAdLoaded(Ad ad) {
 
                 Log.e("Home:", "Facebook Native Ad Loaded!");
-                 fb_ad_layout.setVisibility(View.VISIBLE);
 
                 // Each onResume creates a new NativeAd and overwrites the field, so callbacks from
                 // an earlier instance are ignored here.
@@ -376,6 +380,7 @@ public class QuestionActivity extends AppCompatActivity {
                 if(fb_adView == null){
                     return;
                 }
+                fb_ad_layout.setVisibility(View.VISIBLE);
 
                 // Drops any earlier view registration before FBInflateAd registers fb_adView
                 // again.
