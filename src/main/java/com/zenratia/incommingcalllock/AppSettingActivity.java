@@ -355,11 +355,11 @@ public class AppSettingActivity extends AppCompatActivity{
                     Bitmap bitmap;
                     bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), sourceUri);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    // Quality 100 is the highest JPEG setting. Flag 0 is Base64.DEFAULT, which
-                    // inserts line breaks in the output.
+                    // Quality 100 is the highest JPEG setting. Base64.DEFAULT inserts line breaks
+                    // in the output.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                     byte[] byte_arr = stream.toByteArray();
-                    encodedImage = Base64.encodeToString(byte_arr, 0);
+                    encodedImage = Base64.encodeToString(byte_arr, Base64.DEFAULT);
 
                     // commit() writes synchronously. Readers of "image_data" get the new value as
                     // soon as this returns.

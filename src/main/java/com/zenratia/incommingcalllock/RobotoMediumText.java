@@ -7,8 +7,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * TextView that loads "Roboto-Medium.ttf" from assets on every construction. Style 1 is
- * Typeface.BOLD.
+ * TextView that loads "Roboto-Medium.ttf" from assets on every construction, in bold.
  */
 @SuppressLint("AppCompatCustomView")
 public class RobotoMediumText extends TextView {
@@ -30,6 +29,6 @@ public class RobotoMediumText extends TextView {
      */
     public void init() {
         Typeface tf = Typeface.createFromAsset(getContext().getAssets(),  "Roboto-Medium.ttf");
-        setTypeface(tf ,1);
+        setTypeface(tf, Typeface.BOLD);
     }
 }

@@ -7,8 +7,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * TextView that loads "SCRIPTBL_0.TTF" from assets on every construction. Style 1 is
- * Typeface.BOLD.
+ * TextView that loads "SCRIPTBL_0.TTF" from assets on every construction, in bold.
  */
 @SuppressLint("AppCompatCustomView")
 public class ScriptBLText extends TextView {
@@ -33,7 +32,7 @@ public class ScriptBLText extends TextView {
     public void init() {
         Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "SCRIPTBL_0.TTF");
 
-        setTypeface(tf, 1);
+        setTypeface(tf, Typeface.BOLD);
 
     }
 }

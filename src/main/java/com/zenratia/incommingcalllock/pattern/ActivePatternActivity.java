@@ -97,7 +97,7 @@ public class ActivePatternActivity extends LockPatternActivity {
             pattern_layout_bg.setBackgroundDrawable(background);
         }
 
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("newpref", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("newpref", MODE_PRIVATE);
         // "pass" holds the string AddNewPatternActivity saves. "null" is the default when nothing
         // was saved, and "clear" ends the process.
         restoredText = prefs.getString("pass", "null");

@@ -68,7 +68,7 @@ public class AddNewPatternActivity extends LockPatternActivity {
         add_new_pattern_activity=this;
 
         // This is the same "newpref" file ActivePatternActivity reads "pass" from.
-        pref = getApplicationContext().getSharedPreferences("newpref", 0);
+        pref = getApplicationContext().getSharedPreferences("newpref", MODE_PRIVATE);
         relativeLayout = (RelativeLayout)findViewById(R.id.laybg);
         prefrences = PreferenceManager.getDefaultSharedPreferences(AddNewPatternActivity.this);
 

@@ -23,7 +23,7 @@ public class OldPasswordActivity extends LockPatternActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_old_password);
         old_password_activity = this;
-        restoredText = getApplicationContext().getSharedPreferences("newpref", 0).getString("pass", "null");
+        restoredText = getApplicationContext().getSharedPreferences("newpref", MODE_PRIVATE).getString("pass", "null");
 
         setLockTextInfo(R.id.lock_text_info);
         setLockPatternView(R.id.lock_pattern_view);

@@ -60,7 +60,7 @@ public class QuestionActivity extends AppCompatActivity {
         setContentView(R.layout.activity_question);
         question_activity = QuestionActivity.this;
 
-        mpref = getSharedPreferences("type", 0);
+        mpref = getSharedPreferences("type", MODE_PRIVATE);
         // The launching intent must carry a "from" string extra. Its value picks which block below
         // wires the screen: "confirm", "notconfirm", "show" or "newold". Any other value leaves
         // activity_question shown with no click listeners.
@@ -68,7 +68,7 @@ public class QuestionActivity extends AppCompatActivity {
 
         if (frm.equals("confirm")) {
 
-            mpref = getSharedPreferences("type", 0);
+            mpref = getSharedPreferences("type", MODE_PRIVATE);
 
             cancel = (Button) findViewById(R.id.que_btn_cancel);
             set = (Button) findViewById(R.id.que_btn_set);
@@ -85,7 +85,7 @@ public class QuestionActivity extends AppCompatActivity {
                     editor.putString("choose", "pattren");
                     editor.commit();
 
-                    SharedPreferences pref = getApplicationContext().getSharedPreferences("secpref", 0);
+                    SharedPreferences pref = getApplicationContext().getSharedPreferences("secpref", MODE_PRIVATE);
                     SharedPreferences.Editor ed = pref.edit();
 
 
@@ -138,7 +138,7 @@ public class QuestionActivity extends AppCompatActivity {
                     editor.putString("choose", "pattren");
                     editor.commit();
 
-                    SharedPreferences pref = getApplicationContext().getSharedPreferences("secpref", 0);
+                    SharedPreferences pref = getApplicationContext().getSharedPreferences("secpref", MODE_PRIVATE);
                     SharedPreferences.Editor ed = pref.edit();
 
 
@@ -182,7 +182,7 @@ public class QuestionActivity extends AppCompatActivity {
             sub = (Button) findViewById(R.id.security_btn_submit);
             et = (EditText) findViewById(R.id.security_et_answer);
 
-            SharedPreferences pref = getApplicationContext().getSharedPreferences("secpref", 0);
+            SharedPreferences pref = getApplicationContext().getSharedPreferences("secpref", MODE_PRIVATE);
             // A final local copy is needed for capture by the listener. It shadows the
             // restoredText field, which this branch leaves unchanged.
             final String restoredText = pref.getString("security", null);
@@ -200,7 +200,7 @@ public class QuestionActivity extends AppCompatActivity {
 
                             // Sets "pass" to "clear" in "newpref" and commits it before
                             // AddNewPatternActivity starts, so that screen can read the value.
-                            SharedPreferences prf = QuestionActivity.this.getApplicationContext().getSharedPreferences("newpref", 0);
+                            SharedPreferences prf = QuestionActivity.this.getApplicationContext().getSharedPreferences("newpref", MODE_PRIVATE);
                             SharedPreferences.Editor ed = prf.edit();
                             ed.putString("pass", "clear");
                             ed.commit();
@@ -228,7 +228,7 @@ public class QuestionActivity extends AppCompatActivity {
             sub = (Button) findViewById(R.id.security_btn_submit);
             et = (EditText) findViewById(R.id.security_et_answer);
 
-            SharedPreferences pref = getApplicationContext().getSharedPreferences("secpref", 0);
+            SharedPreferences pref = getApplicationContext().getSharedPreferences("secpref", MODE_PRIVATE);
             restoredText = pref.getString("security", null);
             sub.setOnClickListener(new View.OnClickListener() {
 
@@ -263,7 +263,7 @@ public class QuestionActivity extends AppCompatActivity {
             sub = (Button) findViewById(R.id.security_btn_submit);
             et = (EditText) findViewById(R.id.security_et_answer);
 
-            SharedPreferences pref = getApplicationContext().getSharedPreferences("secpref", 0);
+            SharedPreferences pref = getApplicationContext().getSharedPreferences("secpref", MODE_PRIVATE);
             restoredText = pref.getString("security", null);
             sub.setOnClickListener(new View.OnClickListener() {
 
