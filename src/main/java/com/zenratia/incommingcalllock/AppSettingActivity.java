@@ -122,7 +122,7 @@ public class AppSettingActivity extends AppCompatActivity{
         // it.
         init();
 
-        enableallcontact = SharedPreferencesUtil.gett("contacts");
+        enableallcontact = SharedPreferencesUtil.getDefaultTrue("contacts");
 
         // setChecked fires the listener set in init only when the state changes. Turning it on
         // rewrites the same "contacts" value and hides the same rows.

@@ -35,7 +35,7 @@ public class ListContactActivity extends AppCompatActivity {
                 row.findViewById(R.id.img_delete).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dbHelper.deleteFuel(contact.getId());
+                        dbHelper.deleteContact(contact.getId());
                         remove(contact);
                     }
                 });

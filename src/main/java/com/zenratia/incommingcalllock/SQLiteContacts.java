@@ -68,11 +68,11 @@ public class SQLiteContacts {
             onCreate(db);
         }
     }
-    public void addContact(contacts fueldata){
+    public void addContact(contacts contact){
         sqLiteDatabase = sqLiteHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(KEY_CONTACT_NAME, fueldata.getName());
-        values.put(KEY_CONTACT_NUMBER, fueldata.getNumber());
+        values.put(KEY_CONTACT_NAME, contact.getName());
+        values.put(KEY_CONTACT_NUMBER, contact.getNumber());
         sqLiteHelper.getWritableDatabase().insert(CONTACT_TABLE, null, values);
     }
     /**
@@ -106,11 +106,11 @@ public class SQLiteContacts {
     }
 
     /**
-     * Deletes the row whose id equals foo. When no row matches, nothing is deleted.
+     * Deletes the row whose id equals rowId. When no row matches, nothing is deleted.
      */
-    public void deleteFuel(int foo){
+    public void deleteContact(int rowId){
         SQLiteDatabase db=sqLiteHelper.getWritableDatabase();
-        db.execSQL("DELETE FROM "+SQLiteContacts.CONTACT_TABLE+" WHERE contact_row_id= '"+foo+"'");
+        db.execSQL("DELETE FROM "+SQLiteContacts.CONTACT_TABLE+" WHERE contact_row_id= '"+rowId+"'");
         // This closes the helper's shared database. Later calls get a new connection through
         // getWritableDatabase or getReadableDatabase.
         db.close();

@@ -93,18 +93,18 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
         if (android.os.Build.VERSION.SDK_INT
                 >= android.os.Build.VERSION_CODES.O) {
             //Display name of channel
-            CharSequence adapterName = "Product";
+            CharSequence channelName = "Product";
             //Description for users
-            String adapterDesc = "Notifications regarding our products";
+            String channelDescription = "Notifications regarding our products";
 
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationManager
-                    adapterNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationChannel adapterNotificationChannel = new NotificationChannel(channel_id, adapterName, importance);
-            adapterNotificationChannel.setDescription(adapterDesc);
-            adapterNotificationChannel.enableLights(true);
-            adapterNotificationChannel.setLightColor(Color.RED);
-            adapterNotificationManager.createNotificationChannel(adapterNotificationChannel);
+                    channelNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationChannel notificationChannel = new NotificationChannel(channel_id, channelName, importance);
+            notificationChannel.setDescription(channelDescription);
+            notificationChannel.enableLights(true);
+            notificationChannel.setLightColor(Color.RED);
+            channelNotificationManager.createNotificationChannel(notificationChannel);
 
             mBuilder.setChannelId(channel_id);
         }

@@ -327,11 +327,11 @@ public class ActivePatternActivity extends LockPatternActivity {
 
                 fb_banner_ad_view.setOnTouchListener(new View.OnTouchListener() {
                     @Override
-                    public boolean onTouch(View arg0, MotionEvent e) {
+                    public boolean onTouch(View view, MotionEvent e) {
                         int id;
                         switch (e.getAction()) {
                             case MotionEvent.ACTION_DOWN:
-                                id = arg0.getId();
+                                id = view.getId();
                                 return false;
                         }
                         return false;

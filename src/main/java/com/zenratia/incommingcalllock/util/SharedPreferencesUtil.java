@@ -42,7 +42,7 @@ public class SharedPreferencesUtil {
     /**
      * Same as get, but a missing key is stored and returned as true.
      */
-    public static boolean gett(String key) {
+    public static boolean getDefaultTrue(String key) {
         if (mPref == null || !mPref.contains(key)) {
             SharedPreferences.Editor edit = mPref.edit();
             edit.putBoolean(key, true);
