@@ -158,15 +158,15 @@ public class AppSettingActivity extends AppCompatActivity{
 
         SharedPreferencesUtil.init(this);
 
-        allcontact = (SwitchCompat) findViewById(R.id.allcontact);
+        allcontact = findViewById(R.id.allcontact);
 
-        gallary = (RelativeLayout) findViewById(R.id.gallary_cardview);
+        gallary = findViewById(R.id.gallary_cardview);
 
-        layout_addcontact = (RelativeLayout) findViewById(R.id.layout_addcontact);
-        layout_listcontact = (RelativeLayout) findViewById(R.id.layout_listcontact);
+        layout_addcontact = findViewById(R.id.layout_addcontact);
+        layout_listcontact = findViewById(R.id.layout_listcontact);
 
-        layout_pin = (LinearLayout) findViewById(R.id.layout_pin);
-        layout_pattern = (LinearLayout) findViewById(R.id.layout_pattern);
+        layout_pin = findViewById(R.id.layout_pin);
+        layout_pattern = findViewById(R.id.layout_pattern);
 
         // Persists the switch under "contacts". When it is on, the add and list rows are hidden
         // because a per-contact list does not apply.
@@ -442,7 +442,7 @@ public class AppSettingActivity extends AppCompatActivity{
     }
 
     private void HideViews() {
-        fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.GONE);
     }
 
@@ -451,7 +451,7 @@ public class AppSettingActivity extends AppCompatActivity{
      * It becomes visible only in onAdLoaded.
      */
     private void LoadFBNativeAd() {
-        fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.GONE);
         fb_ad_layout.removeAllViews();
 

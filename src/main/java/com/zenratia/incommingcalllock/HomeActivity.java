@@ -105,7 +105,7 @@ public class HomeActivity extends AppCompatActivity {
             enable_lock.setChecked(false);
         }
 
-        img_info = (ImageView) findViewById(R.id.img_info);
+        img_info = findViewById(R.id.img_info);
         img_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -145,8 +145,8 @@ public class HomeActivity extends AppCompatActivity {
         // first.
         SharedPreferencesUtil.init(this);
 
-        enable_lock = (SwitchCompat) findViewById(R.id.enablelock);
-        layout_settings = (RelativeLayout) findViewById(R.id.layout_settings);
+        enable_lock = findViewById(R.id.enablelock);
+        layout_settings = findViewById(R.id.layout_settings);
 
         enable_lock.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -256,11 +256,11 @@ public class HomeActivity extends AppCompatActivity {
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.dialog_overlay_permission);
 
-        Button yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button no = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        Button yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button no = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
 
-        TextView header_text = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView message_text = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+        TextView header_text = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView message_text = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
 
         Typeface font = Typeface.createFromAsset(getAssets(), PPNHelper.roboto_font_path);
 
@@ -308,12 +308,12 @@ public class HomeActivity extends AppCompatActivity {
         dialog.setTitle("Passcode Setting ");
         dialog.setCanceledOnTouchOutside(false);
 
-        edtPasscode = (EditText) dialog.findViewById(R.id.edt_passcode);
+        edtPasscode = dialog.findViewById(R.id.edt_passcode);
 
-        edtrePasscode = (EditText) dialog.findViewById(R.id.edt_re_passcode);
+        edtrePasscode = dialog.findViewById(R.id.edt_re_passcode);
 
-        dialog_add = (Button) dialog.findViewById(R.id.dilog_btn_add);
-        cancel = (Button) dialog.findViewById(R.id.dilog_btn_cancel);
+        dialog_add = dialog.findViewById(R.id.dilog_btn_add);
+        cancel = dialog.findViewById(R.id.dilog_btn_cancel);
 
         dialog_add.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -370,12 +370,12 @@ public class HomeActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_change_passcode);
         dialog.setTitle("New Passcode Setting ");
         dialog.setCanceledOnTouchOutside(false);
-        edtoldpasscode = (EditText) dialog.findViewById(R.id.edt_oldpasscode);
-        edtNewPasscode = (EditText) dialog.findViewById(R.id.edt_newpasscode);
-        edtreNewPasscode = (EditText) dialog.findViewById(R.id.edt_re_newpasscode);
+        edtoldpasscode = dialog.findViewById(R.id.edt_oldpasscode);
+        edtNewPasscode = dialog.findViewById(R.id.edt_newpasscode);
+        edtreNewPasscode = dialog.findViewById(R.id.edt_re_newpasscode);
 
-        dialog_new_add = (Button) dialog.findViewById(R.id.dilog_btn_add);
-        new_cancel = (Button) dialog.findViewById(R.id.dilog_btn_cancel);
+        dialog_new_add = dialog.findViewById(R.id.dilog_btn_add);
+        new_cancel = dialog.findViewById(R.id.dilog_btn_cancel);
 
         dialog_new_add.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -528,9 +528,9 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void HideViews(){
-        rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_native_ad = findViewById(R.id.ad_layout);
         rel_native_ad.setVisibility(View.GONE);
-        rel_static_ads = (RelativeLayout) findViewById(R.id.static_layout);
+        rel_static_ads = findViewById(R.id.static_layout);
         rel_static_ads.setVisibility(View.GONE);
     }
 
@@ -539,7 +539,7 @@ public class HomeActivity extends AppCompatActivity {
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                FrameLayout frameLayout = (FrameLayout) findViewById(R.id.native_ad_layout);
+                FrameLayout frameLayout = findViewById(R.id.native_ad_layout);
                 // Inflated with no parent and added to the frame after population. removeAllViews
                 // first means a later load replaces the shown ad instead of stacking under it.
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.native_ad_unified, null);
@@ -608,10 +608,10 @@ public class HomeActivity extends AppCompatActivity {
         adView.setAdvertiserView(advertiserView);
         adView.setCallToActionView(callToActionView);
 
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
 
-        ImageView mainImageView = (ImageView) adView.findViewById(R.id.ad_image);
+        ImageView mainImageView = adView.findViewById(R.id.ad_image);
         // The static image view is hidden; main content is shown through the MediaView registered
         // above.
         mainImageView.setVisibility(View.GONE);

@@ -29,8 +29,8 @@ public class IncomingLockActivity extends AppCompatActivity {
         incoming_lock_activity = this;
         SharedPreferencesUtil.init(this);
 
-        edt_lock_passcode = (EditText) findViewById(R.id.edt_lock_passcode);
-        btn_unlock = (Button) findViewById(R.id.btn_unlock);
+        edt_lock_passcode = findViewById(R.id.edt_lock_passcode);
+        btn_unlock = findViewById(R.id.btn_unlock);
         btn_unlock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -23,7 +23,7 @@ public class ListContactActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_contact);
         dbHelper = new SQLiteContacts(this);
-        list_contact = (ListView) findViewById(R.id.list_contact);
+        list_contact = findViewById(R.id.list_contact);
         list_contact.setAdapter(new ArrayAdapter<contacts>(this, R.layout.row_contact, dbHelper.listContact()) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

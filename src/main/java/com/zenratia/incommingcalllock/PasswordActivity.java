@@ -65,8 +65,8 @@ public class PasswordActivity extends AppCompatActivity {
         setContentView(R.layout.activity_password);
         password_activity=this;
         push_animation = AnimationUtils.loadAnimation(this,R.anim.button_push);
-        layout_pin=(LinearLayout)findViewById(R.id.layout_pin);
-        layout_pattern=(LinearLayout)findViewById(R.id.layout_pattern);
+        layout_pin=findViewById(R.id.layout_pin);
+        layout_pattern=findViewById(R.id.layout_pattern);
         // Preferences file "type". Its key "choose" records which lock kind is active, and saving
         // a PIN here always writes "password" to it.
         mpref=getSharedPreferences("type", Context.MODE_PRIVATE);
@@ -107,10 +107,10 @@ public class PasswordActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_add_new_passcode);
         dialog.setTitle("Passcode Setting ");
         dialog.setCanceledOnTouchOutside(false);
-        edtPasscode = (EditText)dialog.findViewById(R.id.edt_passcode);
-        edtrePasscode =(EditText)dialog.findViewById(R.id.edt_re_passcode);
-        dilog_add=(Button)dialog.findViewById(R.id.dilog_btn_add);
-        cancel=(Button)dialog.findViewById(R.id.dilog_btn_cancel);
+        edtPasscode = dialog.findViewById(R.id.edt_passcode);
+        edtrePasscode =dialog.findViewById(R.id.edt_re_passcode);
+        dilog_add=dialog.findViewById(R.id.dilog_btn_add);
+        cancel=dialog.findViewById(R.id.dilog_btn_cancel);
         dilog_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
@@ -166,11 +166,11 @@ public class PasswordActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_change_passcode);
         dialog.setTitle("New Passcode Setting ");
         dialog.setCanceledOnTouchOutside(false);
-        edtoldpasscode = (EditText)dialog.findViewById(R.id.edt_oldpasscode);
-        edtNewPasscode = (EditText)dialog.findViewById(R.id.edt_newpasscode);
-        edtreNewPasscode =(EditText)dialog.findViewById(R.id.edt_re_newpasscode);
-        dlg_newadd=(Button)dialog.findViewById(R.id.dilog_btn_add);
-        newcancel=(Button)dialog.findViewById(R.id.dilog_btn_cancel);
+        edtoldpasscode = dialog.findViewById(R.id.edt_oldpasscode);
+        edtNewPasscode = dialog.findViewById(R.id.edt_newpasscode);
+        edtreNewPasscode =dialog.findViewById(R.id.edt_re_newpasscode);
+        dlg_newadd=dialog.findViewById(R.id.dilog_btn_add);
+        newcancel=dialog.findViewById(R.id.dilog_btn_cancel);
         dlg_newadd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -265,14 +265,14 @@ public class PasswordActivity extends AppCompatActivity {
     }
 
     private void HideViews() {
-        fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.GONE);
     }
 
     private void LoadFBNativeAd() {
         // The container stays hidden until onAdLoaded, so a failed load leaves no empty ad slot.
         // removeAllViews stops repeated resumes from stacking ad units.
-        fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.GONE);
         fb_ad_layout.removeAllViews();
         fb_inflater = getLayoutInflater();
@@ -313,7 +313,7 @@ public class PasswordActivity extends AppCompatActivity {
                 // Clears any earlier view registration before FBInflateAd registers the views
                 // again.
                 nativeAd.unregisterView();
-                adChoicesContainer = (LinearLayout)findViewById(R.id.ad_choices_container);
+                adChoicesContainer = findViewById(R.id.ad_choices_container);
                 // The AdChoicesView is created once per activity and inserted at index 0. Later
                 // loads reuse it.
                 if (adChoicesView == null &&  adChoicesContainer != null ) {
@@ -354,11 +354,11 @@ public class PasswordActivity extends AppCompatActivity {
     public static void FBInflateAd(NativeAd nativeAd, View view, Context context) {
 
         // Create native UI using the ad metadata.
-        AdIconView nativeAdIcon = (AdIconView) view.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) view.findViewById(R.id.native_ad_title);
-        TextView nativeAdBody = (TextView) view.findViewById(R.id.native_ad_body);
-        MediaView nativeAdMedia = (MediaView) view.findViewById(R.id.native_ad_media);
-        TextView sponsoredLabel = (TextView) view.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIcon = view.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = view.findViewById(R.id.native_ad_title);
+        TextView nativeAdBody = view.findViewById(R.id.native_ad_body);
+        MediaView nativeAdMedia = view.findViewById(R.id.native_ad_media);
+        TextView sponsoredLabel = view.findViewById(R.id.native_ad_sponsored_label);
         nativeAdMedia.setListener(new MediaViewListener() {
             @Override
             public void onVolumeChange(MediaView mediaView, float volume) {
@@ -400,8 +400,8 @@ public class PasswordActivity extends AppCompatActivity {
                 Log.e(this.toString(), "MediaViewEvent: Completed");
             }
         });
-        TextView nativeAdSocialContext = (TextView) view.findViewById(R.id.native_ad_social_context);
-        Button nativeAdCallToAction = (Button) view.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdSocialContext = view.findViewById(R.id.native_ad_social_context);
+        Button nativeAdCallToAction = view.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());

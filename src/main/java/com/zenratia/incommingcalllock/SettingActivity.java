@@ -208,7 +208,7 @@ public class SettingActivity extends AppCompatActivity {
                 // again.
                 nativeAd.unregisterView();
                 // Add the AdChoices view into its container.
-                adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+                adChoicesContainer = findViewById(R.id.ad_choices_container);
                 // Created only once per activity, so repeated loads do not stack AdChoices views
                 // in the container.
                 if (adChoicesView == null && adChoicesContainer != null) {

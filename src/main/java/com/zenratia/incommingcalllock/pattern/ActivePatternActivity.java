@@ -83,7 +83,7 @@ public class ActivePatternActivity extends LockPatternActivity {
         // onDestroy clears it.
         active_pattern_activity=this;
 
-        pattern_layout_bg = (RelativeLayout) findViewById(R.id.pattern_layout_bg);
+        pattern_layout_bg = findViewById(R.id.pattern_layout_bg);
 
         shre = PreferenceManager.getDefaultSharedPreferences(ActivePatternActivity.this);
         // The background is stored as Base64 under "image_data". An empty string means none was
@@ -108,7 +108,7 @@ public class ActivePatternActivity extends LockPatternActivity {
             finish();
         }
 
-        relativeLayout = (RelativeLayout)findViewById(R.id.laybg);
+        relativeLayout = findViewById(R.id.laybg);
         prefrences = PreferenceManager.getDefaultSharedPreferences(ActivePatternActivity.this);
 
         if(getIntent() != null){
@@ -121,7 +121,7 @@ public class ActivePatternActivity extends LockPatternActivity {
         setLockTextInfo(R.id.lock_text_info);
         setLockPatternView(R.id.lock_pattern_view);
 
-        forget = (Button)findViewById(R.id.insert_pattern_cancel);
+        forget = findViewById(R.id.insert_pattern_cancel);
 
         lockTextInfo.setText("Draw Pattern to unlock");
         lockTextInfo.setTextColor(getResources().getColor(R.color.black));
@@ -265,12 +265,12 @@ public class ActivePatternActivity extends LockPatternActivity {
                 }
             }
             else{
-                fb_ad_layout= (RelativeLayout) findViewById(R.id.ad_layout);
+                fb_ad_layout= findViewById(R.id.ad_layout);
                 fb_ad_layout.setVisibility(View.INVISIBLE);
             }
         }
         else{
-            fb_ad_layout=(RelativeLayout) findViewById(R.id.ad_layout);
+            fb_ad_layout=findViewById(R.id.ad_layout);
             fb_ad_layout.setVisibility(View.INVISIBLE);
         }
     }
@@ -279,7 +279,7 @@ public class ActivePatternActivity extends LockPatternActivity {
      * loads.
      */
     private void LoadFBNativeBannerAd() {
-        fb_ad_layout= (RelativeLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout= findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.VISIBLE);
         // Each load replaces the earlier banner: its view is removed and its ad released.
         fb_ad_layout.removeAllViews();
@@ -289,7 +289,7 @@ public class ActivePatternActivity extends LockPatternActivity {
         }
         fb_inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
-        mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
+        mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
         fb_banner_ad_view = new NativeBannerAd(this, PPNHelper.fb_native_banner_id);
         fb_banner_ad_view.setAdListener(new NativeAdListener() {
             @Override
@@ -359,11 +359,11 @@ public class ActivePatternActivity extends LockPatternActivity {
      */
     private void NativeBannerInflateAd(NativeBannerAd nativeBannerAd, View adView, Context context) {
         // Create native UI using the ad metadata.
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-        TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-        AdIconView nativeAdIconView = (AdIconView) adView.findViewById(R.id.native_icon_view);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIconView = adView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
         nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
         // INVISIBLE rather than GONE keeps the button's space, so the banner layout does not

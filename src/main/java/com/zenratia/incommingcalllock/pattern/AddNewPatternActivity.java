@@ -69,13 +69,13 @@ public class AddNewPatternActivity extends LockPatternActivity {
 
         // This is the same "newpref" file ActivePatternActivity reads "pass" from.
         pref = getApplicationContext().getSharedPreferences("newpref", MODE_PRIVATE);
-        relativeLayout = (RelativeLayout)findViewById(R.id.laybg);
+        relativeLayout = findViewById(R.id.laybg);
         prefrences = PreferenceManager.getDefaultSharedPreferences(AddNewPatternActivity.this);
 
         setLockTextInfo(R.id.lock_text_info);
         setLockPatternView(R.id.lock_pattern_view);
 
-        confirmButton = (Button)findViewById(R.id.insert_pattern_continue);
+        confirmButton = findViewById(R.id.insert_pattern_continue);
 
         lockPatternView.setOnPatternListener(mPatternViewListener);
 
@@ -213,19 +213,19 @@ public class AddNewPatternActivity extends LockPatternActivity {
                 }
             }
             else{
-                fb_ad_layout= (RelativeLayout) findViewById(R.id.ad_layout);
+                fb_ad_layout= findViewById(R.id.ad_layout);
                 fb_ad_layout.setVisibility(View.INVISIBLE);
             }
         }
         else{
-            fb_ad_layout=(RelativeLayout) findViewById(R.id.ad_layout);
+            fb_ad_layout=findViewById(R.id.ad_layout);
             fb_ad_layout.setVisibility(View.INVISIBLE);
 
         }
 
     }
     private void LoadFBNativeBannerAd() {
-        fb_ad_layout= (RelativeLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout= findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.VISIBLE);
         // Each load replaces the earlier banner: its view is removed and its ad released.
         fb_ad_layout.removeAllViews();
@@ -235,7 +235,7 @@ public class AddNewPatternActivity extends LockPatternActivity {
         }
         fb_inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
-        mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
+        mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
         fb_banner_ad_view = new NativeBannerAd(this, PPNHelper.fb_native_banner_id);
         fb_banner_ad_view.setAdListener(new NativeAdListener() {
             @Override
@@ -299,11 +299,11 @@ public class AddNewPatternActivity extends LockPatternActivity {
     }
     private void NativeBannerInflateAd(NativeBannerAd nativeBannerAd, View adView, Context context) {
         // Create native UI using the ad metadata.
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-        TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-        AdIconView nativeAdIconView = (AdIconView) adView.findViewById(R.id.native_icon_view);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIconView = adView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
         nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
         nativeAdCallToAction.setVisibility(

@@ -11,10 +11,10 @@ public class LockPatternActivity extends Activity {
     protected PatternView lockPatternView;
 
     protected void setLockTextInfo(int id) {
-        lockTextInfo = (TextView) findViewById(id);
+        lockTextInfo = findViewById(id);
     }
 
     protected void setLockPatternView(int id) {
-        lockPatternView = (PatternView) findViewById(id);
+        lockPatternView = findViewById(id);
     }
 }

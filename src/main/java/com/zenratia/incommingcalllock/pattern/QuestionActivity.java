@@ -70,9 +70,9 @@ public class QuestionActivity extends AppCompatActivity {
 
             mpref = getSharedPreferences("type", MODE_PRIVATE);
 
-            cancel = (Button) findViewById(R.id.que_btn_cancel);
-            set = (Button) findViewById(R.id.que_btn_set);
-            et = (EditText) findViewById(R.id.que_et_answer);
+            cancel = findViewById(R.id.que_btn_cancel);
+            set = findViewById(R.id.que_btn_set);
+            et = findViewById(R.id.que_et_answer);
 
             set.setOnClickListener(new View.OnClickListener() {
 
@@ -125,9 +125,9 @@ public class QuestionActivity extends AppCompatActivity {
 
         if (frm.equals("notconfirm")) {
 
-            set = (Button) findViewById(R.id.que_btn_set);
-            cancel = (Button) findViewById(R.id.que_btn_cancel);
-            et = (EditText) findViewById(R.id.que_et_answer);
+            set = findViewById(R.id.que_btn_set);
+            cancel = findViewById(R.id.que_btn_cancel);
+            et = findViewById(R.id.que_et_answer);
 
             set.setOnClickListener(new View.OnClickListener() {
 
@@ -179,8 +179,8 @@ public class QuestionActivity extends AppCompatActivity {
             // so they resolve against the new layout.
             setContentView(R.layout.activity_show_security);
 
-            sub = (Button) findViewById(R.id.security_btn_submit);
-            et = (EditText) findViewById(R.id.security_et_answer);
+            sub = findViewById(R.id.security_btn_submit);
+            et = findViewById(R.id.security_et_answer);
 
             SharedPreferences pref = getApplicationContext().getSharedPreferences("secpref", MODE_PRIVATE);
             // A final local copy is needed for capture by the listener. It shadows the
@@ -225,8 +225,8 @@ public class QuestionActivity extends AppCompatActivity {
 
             setContentView(R.layout.activity_show_security);
 
-            sub = (Button) findViewById(R.id.security_btn_submit);
-            et = (EditText) findViewById(R.id.security_et_answer);
+            sub = findViewById(R.id.security_btn_submit);
+            et = findViewById(R.id.security_et_answer);
 
             SharedPreferences pref = getApplicationContext().getSharedPreferences("secpref", MODE_PRIVATE);
             restoredText = pref.getString("security", null);
@@ -260,8 +260,8 @@ public class QuestionActivity extends AppCompatActivity {
 
             setContentView(R.layout.activity_show_security);
 
-            sub = (Button) findViewById(R.id.security_btn_submit);
-            et = (EditText) findViewById(R.id.security_et_answer);
+            sub = findViewById(R.id.security_btn_submit);
+            et = findViewById(R.id.security_et_answer);
 
             SharedPreferences pref = getApplicationContext().getSharedPreferences("secpref", MODE_PRIVATE);
             restoredText = pref.getString("security", null);
@@ -322,13 +322,13 @@ public class QuestionActivity extends AppCompatActivity {
                 // This looks the view up in whichever layout onCreate left in place. Both
                 // activity_question and activity_show_security therefore need an R.id.fb_ad_layout
                 // view.
-                fb_ad_layout = (LinearLayout) findViewById(R.id.fb_ad_layout);
+                fb_ad_layout = findViewById(R.id.fb_ad_layout);
                 fb_ad_layout.setVisibility(View.GONE);
             }
 
         }else{
 
-            fb_ad_layout = (LinearLayout) findViewById(R.id.fb_ad_layout);
+            fb_ad_layout = findViewById(R.id.fb_ad_layout);
             fb_ad_layout.setVisibility(View.GONE);
         }
 
@@ -338,7 +338,7 @@ public class QuestionActivity extends AppCompatActivity {
 
         // The container is hidden and emptied before each load. Repeated resumes therefore do not
         // stack ad views, and the container stays hidden until onAdLoaded.
-        fb_ad_layout = (LinearLayout) findViewById(R.id.fb_ad_layout);
+        fb_ad_layout = findViewById(R.id.fb_ad_layout);
         fb_ad_layout.setVisibility(View.GONE);
         fb_ad_layout.removeAllViews();
 
@@ -386,7 +386,7 @@ public class QuestionActivity extends AppCompatActivity {
                 // again.
                 nativeAd.unregisterView();
 
-                adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+                adChoicesContainer = findViewById(R.id.ad_choices_container);
 
                 // Add adChoices icon
                 if (adChoicesView == null && adChoicesContainer != null) {
@@ -437,11 +437,11 @@ public class QuestionActivity extends AppCompatActivity {
     public static void FBInflateAd(NativeAd nativeAd, View view,Context context) {
 
 
-        AdIconView nativeAdIcon = (AdIconView) view.findViewById(R.id.native_ad_icon);
-        TextView advertiserTitle = (TextView) view.findViewById(R.id.native_ad_title);
-        TextView nativeAdBody = (TextView) view.findViewById(R.id.native_ad_body);
-        MediaView nativeAdCoverImage = (MediaView) view.findViewById(R.id.native_ad_media);
-        TextView sponsoredLabel = (TextView) view.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIcon = view.findViewById(R.id.native_ad_icon);
+        TextView advertiserTitle = view.findViewById(R.id.native_ad_title);
+        TextView nativeAdBody = view.findViewById(R.id.native_ad_body);
+        MediaView nativeAdCoverImage = view.findViewById(R.id.native_ad_media);
+        TextView sponsoredLabel = view.findViewById(R.id.native_ad_sponsored_label);
 
         // Set a listener to get notified on changes or when the user interact with the media view
         nativeAdCoverImage.setListener(new MediaViewListener() {
@@ -490,8 +490,8 @@ public class QuestionActivity extends AppCompatActivity {
         });
 
 
-        TextView socialContext = (TextView) view.findViewById(R.id.native_ad_social_context);
-        Button nativeAdCallToAction = (Button) view.findViewById(R.id.native_ad_call_to_action);
+        TextView socialContext = view.findViewById(R.id.native_ad_social_context);
+        Button nativeAdCallToAction = view.findViewById(R.id.native_ad_call_to_action);
 
         socialContext.setText(nativeAd.getAdSocialContext());
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
