@@ -352,8 +352,7 @@ public class AppSettingActivity extends AppCompatActivity{
 
                     // This runs right after starting uCrop, without waiting for it, so the saved
                     // image is the full original, not the crop.
-                    Bitmap bitmap;
-                    bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), sourceUri);
+                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), sourceUri);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     // Quality 100 is the highest JPEG setting. Base64.DEFAULT inserts line breaks
                     // in the output.

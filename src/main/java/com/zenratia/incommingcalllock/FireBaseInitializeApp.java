@@ -75,7 +75,7 @@ public class FireBaseInitializeApp extends MultiDexApplication {
         PPNHelper.fb_interstitial_id = StringFbSep[2];
 
         final boolean playStoreCheck = verifyInstallerId(getApplicationContext());
-        Log.e("Play Store :", String.valueOf("App Install from PlayStore: " + playStoreCheck));
+        Log.e("Play Store :", "App Install from PlayStore: " + playStoreCheck);
 
         // Recomputed on every start. AppSettingActivity reads this key to decide whether to load
         // ads.

@@ -29,7 +29,6 @@ public class PhoneReceiver extends BroadcastReceiver {
     SharedPreferences Prefs;
     private String lock_type;
     boolean check,allcontact;
-    SharedPreferencesUtil sharedPreferencesUtil;
     Intent intent_passcode,intent_pattern;
     String state;
     Bundle bundle;
@@ -75,11 +74,10 @@ public class PhoneReceiver extends BroadcastReceiver {
 
         //SharedPreferences start
         SharedPreferencesUtil.init(context);
-        sharedPreferencesUtil = new SharedPreferencesUtil();
         // On first read, both flags are stored as false and read back as false.
-        check = sharedPreferencesUtil.get("enable");
+        check = SharedPreferencesUtil.get("enable");
 
-        allcontact = sharedPreferencesUtil.getAllContact("contacts");
+        allcontact = SharedPreferencesUtil.getAllContact("contacts");
 
 //SharedPreferences finish
         if (lock_type.equals("password")) {
@@ -129,7 +127,7 @@ public class PhoneReceiver extends BroadcastReceiver {
 
             else {
                 for (int i = 0; i < list_contact.size(); i++) {
-                    phonenumber = list_contact.get(i).getNumber().toString();
+                    phonenumber = list_contact.get(i).getNumber();
                     phonenumber = phonenumber.replace(" ", "");
                     phonenumber = phonenumber.trim();
 
